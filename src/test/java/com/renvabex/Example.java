@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Arrays;
 
@@ -45,6 +46,15 @@ public class Example {
 
 	static Connection connect(Context context) throws NamingException, SQLException {
 		return ((DataSource) context.lookup(JNDI_NAME)).getConnection();
+	}
+
+	static void execute(Context context, String sql, Object... values) throws NamingException, SQLException {
+		try (Connection connection = connect(context); PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			statement.execute();
+		}
 	}
 
 	static Long store(ContentService contentService, byte[] content, String name, String extension) throws IOException {
@@ -91,9 +101,7 @@ public class Example {
 		ContentService contentService = new ContentService();
 		Context context = context();
 		Long documentId = store(contentService, Files.readAllBytes(input), name, format);
-		try (Connection connection = connect(context)) {
-			connection.createStatement().execute("create table example (id bigint primary key, payload clob)");
-		}
+		execute(context, "create table example (id bigint primary key, payload clob)");
 		ConvertDocumentToBase64Db toDb = runToDb(contentService, context, JNDI_NAME,
 				"insert into example (id, payload) values (:id, :documentId)",
 				new NamedTypedValue("id", documentId), new NamedTypedValue("documentId", documentId));

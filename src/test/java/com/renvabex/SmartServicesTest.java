@@ -40,14 +40,8 @@ public class SmartServicesTest {
 	@Before
 	public void setUp() throws Exception {
 		context = Example.context();
-		execute("create table if not exists files (id bigint, payload clob)");
-		execute("delete from files");
-	}
-
-	private void execute(String sql) throws Exception {
-		try (Connection connection = Example.connect(context)) {
-			connection.createStatement().execute(sql);
-		}
+		Example.execute(context, "create table if not exists files (id bigint, payload clob)");
+		Example.execute(context, "delete from files");
 	}
 
 	@Test
@@ -69,7 +63,7 @@ public class SmartServicesTest {
 
 	@Test
 	public void base64ColumnBecomesNewDocument() throws Exception {
-		execute("insert into files values (1, '" + Base64.getEncoder().encodeToString(CONTENT) + "')");
+		Example.execute(context, "insert into files values (1, ?)", Base64.getEncoder().encodeToString(CONTENT));
 		ConvertSqlBase64ToDocument service = Example.runToDocument(contentService, context, JNDI_NAME,
 				"SELECT payload FROM files WHERE id = 1", "copy", "bin");
 
@@ -89,7 +83,7 @@ public class SmartServicesTest {
 
 	@Test
 	public void statementMustReturnOneRow() throws Exception {
-		execute("insert into files values (1, 'AAEC'), (1, 'AAEC')");
+		Example.execute(context, "insert into files values (1, 'AAEC'), (1, 'AAEC')");
 		assertFailed("select payload from files where id = 1", JNDI_NAME, "more than one row");
 		assertFailed("select payload from files where id = 2", JNDI_NAME, "No data");
 	}
