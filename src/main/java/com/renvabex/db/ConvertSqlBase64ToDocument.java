@@ -109,9 +109,9 @@ public class ConvertSqlBase64ToDocument extends AppianSmartService {
         	return;
         }
 
-        try (Connection conn = dataSource.getConnection()) {
-            PreparedStatement stmt = conn.prepareStatement(sqlStatement);
-            ResultSet rs = stmt.executeQuery();
+        try (Connection conn = dataSource.getConnection();
+                PreparedStatement stmt = conn.prepareStatement(sqlStatement);
+                ResultSet rs = stmt.executeQuery()) {
             // Moves to the first row, where the Base64 column is read.
             rs.next();
             String base64String = rs.getString(base64ColName);
